@@ -1,0 +1,5 @@
+package com.zenvitec.cm;
+
+public interface ICmEventHandler<T> {
+    void invoke(T sender);
+}
