@@ -1,0 +1,5 @@
+package com.zenvitec.ui.dialog;
+
+public interface AddonStoreView {
+    void updateStoreView();
+}
