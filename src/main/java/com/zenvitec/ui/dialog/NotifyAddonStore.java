@@ -7,10 +7,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenvitec.cm.CmLog;
 import com.zenvitec.cm.CmTaskManager;
+import com.zenvitec.cs.dc.CsCloudServiceExecutor;
 import com.zenvitec.cs.dc.user.CsDCUserInfo;
 import com.zenvitec.cs.dc.user.CsDCUserInfoSettings;
 import com.zenvitec.lb.LbInAppPurchaseConstants;
@@ -29,6 +31,7 @@ import com.zenvitec.nt.notify.NtSysInfoManager;
 import com.zenvitec.ui.common.UiButton;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * <p>アドオンストア画面表示</p>
@@ -117,6 +120,28 @@ public class NotifyAddonStore extends UiDialog implements AddonStoreView {
 		setModal(true);
 		
 		m_productList = new ArrayList<String>();
+		m_courseLabel	= (TextView)dlg.findViewById( R.id.label_course );
+		m_termLabel		= (TextView)dlg.findViewById( R.id.label_term );
+		m_capacityLabel	= (TextView)dlg.findViewById( R.id.label_capacity );
+		
+		// gold-service and share-extension rows
+		LinearLayout	goldList = (LinearLayout)dlg.findViewById( R.id.goldservice_list );
+		m_goldServiceProductList = new ArrayList<NotifyAddonStorePurchaseItemViewForGoldService>();
+		ArrayList<String>	licenseIds = new ArrayList<String>( Arrays.asList(LbInAppPurchaseConstants.NRS_GOLDSERVICE_PRODUCT_IDS) );
+		licenseIds.addAll( Arrays.asList(LbInAppPurchaseConstants.NRS_SHARESERVICE_EXTENTION_PRODUCT_IDS) );
+		for( String productId : licenseIds ) {
+			LinearLayout	layout = (LinearLayout)getActivity().getLayoutInflater().inflate( R.layout.addon_store_goldservice_item, goldList, false );
+			goldList.addView( layout );
+			final NotifyAddonStorePurchaseItemViewForGoldService	item = new NotifyAddonStorePurchaseItemViewForGoldService( layout, productId, getProductName(productId) );
+			item.getButtonPurchase().setOnClickListener( new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					onLicensePurchaseBtnClick( item );
+				}
+			} );
+			m_goldServiceProductList.add( item );
+			m_productList.add( productId );
+		}
 		
 		View jumpToView = null;
 
@@ -159,8 +184,8 @@ public class NotifyAddonStore extends UiDialog implements AddonStoreView {
 		UiButton restorebtn = (UiButton) dlg.findViewById(R.id.button_restore);
 		restorebtn.setVisibility(View.GONE);
 		
-		// Clears the sync flag, so the first purchase click waits for a user-info sync before
-		// buying.
+		// Clears the view and the sync flag and starts a user-info sync, so the first purchase
+		// click waits for it before buying.
 		updateUserAndSystemInfoView( true );
 		
 		getProductPriceAsync();
@@ -298,12 +323,14 @@ public class NotifyAddonStore extends UiDialog implements AddonStoreView {
 	}
 	
 	/**
-	 * Only drops the sync flag; the argument is not read. Later purchase clicks then store their
-	 * product id and wait for the sync result.
+	 * Drops the sync flag, clears the view and starts a user-info sync; the argument is not read.
+	 * Purchase clicks until the sync result store their product id and wait for it.
 	 */
 	void updateUserAndSystemInfoView( boolean indispensable )
 	{
 		m_syncUserInfo = false;
+		CmTaskManager.getInstance().safeRunOnUIThread( new StoreViewResetRunnable(this) );
+		new CsCloudServiceExecutor().syncUserInfo( new UserInfoSyncCallBack(this) );
 	}
 	
 	//purchaseボタンの処理

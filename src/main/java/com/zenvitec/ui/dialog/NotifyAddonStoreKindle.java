@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zenvitec.cm.CmLog;
 import com.zenvitec.cm.CmTaskManager;
 import com.zenvitec.cm.CmUtils;
+import com.zenvitec.cs.dc.CsCloudServiceExecutor;
 import com.zenvitec.cs.dc.user.CsDCUserInfo;
 import com.zenvitec.cs.dc.user.CsDCUserInfoSettings;
 import com.zenvitec.lb.LbInAppPurchaseConstants;
@@ -184,6 +185,9 @@ public class NotifyAddonStoreKindle extends UiDialog implements AddonStoreView {
 
 		m_priceDic = new LinkedHashMap<String, String>();
 		m_productList = new ArrayList<String>();
+		m_courseLabel = (TextView) dlg.findViewById(R.id.label_course);
+		m_termLabel = (TextView) dlg.findViewById(R.id.label_term);
+		m_capacityLabel = (TextView) dlg.findViewById(R.id.label_capacity);
 
 		View productMazec = dlg.findViewById(R.id.product_mazec);
 		LinearLayout langpack_list_1 = (LinearLayout) dlg.findViewById(R.id.langpack_list_1);
@@ -480,9 +484,12 @@ public class NotifyAddonStoreKindle extends UiDialog implements AddonStoreView {
 
 	
 	void updateUserAndSystemInfoView(boolean indispensable) {
-		// Clearing this makes license purchases wait for the next updateUserInfo.
+		// Clearing this makes license purchases wait for the next updateUserInfo, which the
+		// user-info sync started here calls.
 		m_syncUserInfo = false;
 		CmLog.debug("[LbInAppPurchaseManager] updateUserAndSystemInfoView");
+		CmTaskManager.getInstance().safeRunOnUIThread(new ClearUserInfoViewRunnable(this));
+		new CsCloudServiceExecutor().syncUserInfo(new SyncUserInfoCallBack(this));
 	}
 
 	private void onLicensePurchaseBtnClick(NotifyAddonStorePurchaseItemViewForGoldService item) {
