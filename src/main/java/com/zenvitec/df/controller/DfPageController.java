@@ -1,0 +1,7 @@
+package com.zenvitec.df.controller;
+
+/**
+ * A page of a note.
+ */
+public class DfPageController {
+}

@@ -1,0 +1,5 @@
+package com.zenvitec.ns;
+
+public interface INsCollaboUserInfo {
+    void updateCollaboUserInfo();
+}
