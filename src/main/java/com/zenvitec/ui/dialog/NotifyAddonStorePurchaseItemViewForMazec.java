@@ -21,7 +21,11 @@ class NotifyAddonStorePurchaseItemViewForMazec extends NotifyAddonStorePurchaseI
     };
 
     NotifyAddonStorePurchaseItemViewForMazec(LinearLayout layout) {
-        super(layout, productIdOf(layout.getId()), languageName(layout, productIdOf(layout.getId())));
+        this(layout, productIdOf(layout.getId()));
+    }
+
+    private NotifyAddonStorePurchaseItemViewForMazec(LinearLayout layout, String productId) {
+        super(layout, productId, languageName(layout, productId));
     }
 
     private static String productIdOf(int layoutId) {
