@@ -11,20 +11,20 @@ import android.widget.EditText;
 import com.zenvitec.nt.NtEditorWindowController;
 import com.zenvitec.ns.direction.NsDirectionManager;
 
-import java.util.UUID;
-
 /**
  * A text unit on a note's page. It tells UnTextUnitStateManager when it is on the page, when it
- * gains or loses focus and when its text changes; while others edit it, it is tinted.
+ * gains or loses focus and when its text changes; while others edit it, it is tinted. Its id is its
+ * view id's name in the note's layout, so that every participant names the same unit alike.
  */
 public class UnTextUnit extends EditText {
     private static final int OTHERS_EDITING_TINT = 0x40FF8C00;
 
-    private final String m_unitId = UUID.randomUUID().toString();
+    private final String m_unitId;
     private volatile boolean m_collaboOtherEditting;
 
     public UnTextUnit(Context context, AttributeSet attrs) {
         super(context, attrs);
+        m_unitId = getResources().getResourceEntryName(getId());
         addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -78,7 +78,7 @@ public class UnTextUnitStateManagerTest {
 
         openNote(true);
         server.join("bob", "Bob", null);
-        edits("bob", unit1);
+        server.changeUserProperty("bob", "editTextUnit", "text_unit_1");
         assertTrue(unit1.isCollaboOtherEditting());
         assertEquals("Bob;", shownLabels());
         controller.destroy();
