@@ -8,13 +8,14 @@ import com.zenvitec.noteanytime.R;
 
 /**
  * A product's title frame in the store: its cart icon and buttons; the product id is the frame's
- * tag.
+ * tag. The layout hides the frames; each store shows the one it wraps.
  */
 class ProductTitleView {
     private final FrameLayout m_frame;
 
     ProductTitleView(FrameLayout frame) {
         m_frame = frame;
+        frame.setVisibility(View.VISIBLE);
     }
 
     ImageView getCartIcon() {

@@ -84,6 +84,8 @@ public class AddonStoreTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.image_mazec2en).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.image_mazec2).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.button_restore).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.layout_mazec).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.layout_mazecaddon).getVisibility());
 
         dialog.findViewById(R.id.title_button_store).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -123,7 +125,13 @@ public class AddonStoreTest {
         assertEquals("$4.99", first.getPriceView().getText().toString());
         assertEquals(View.VISIBLE, first.getCartIcon().getVisibility());
 
+        for (NotifyAddonStorePurchaseItemViewForMazec row : store.m_mazecProductList) {
+            TextView title = row.getLayout().findViewById(R.id.item_title);
+            assertTrue(titleOf(row), title.getWidth() >= title.getPaint().measureText(titleOf(row)));
+        }
         View dialog = store.getDialog().getWindow().getDecorView();
+        assertEquals(View.GONE, dialog.findViewById(R.id.layout_mazec).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.layout_mazecaddon).getVisibility());
         // 7 rows and 6 separators; 6 rows, 4 separators and a spacer
         assertEquals(13, ((LinearLayout) dialog.findViewById(R.id.langpack_list_1)).getChildCount());
         assertEquals(11, ((LinearLayout) dialog.findViewById(R.id.langpack_list_2)).getChildCount());
