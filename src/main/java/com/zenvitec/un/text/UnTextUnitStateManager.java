@@ -193,14 +193,18 @@ public class UnTextUnitStateManager
 						List<UnTextUnitEditUserInfo> editUserInfos = getEditUserInfos(unitId);
 						int count = editUserInfos.size();
 						
-						// Labels for users already editing the unit are shown as soon as it is
-						// registered. A unit with no recorded editors shows none.
+						// Labels for other users already editing the unit are shown as soon as it is
+						// registered. A unit with no other recorded editors shows none.
 						if(count > 0){
 							UnTextEditUserInfoView userInfoView = UnTextEditUserInfoView.getUnTextEditUserInfoView();
-							if(userInfoView != null){
+							NsCollaboManager collabo = NsCollaboManager.getInstance();
+							if(userInfoView != null && collabo != null){
 								
 								ArrayList<HashMap<String, String>> userArray = new ArrayList<HashMap<String,String>>();
 								for(UnTextUnitEditUserInfo info : editUserInfos){
+									if(info.getEditUserId().equals(collabo.userId())){
+										continue;
+									}
 									HashMap<String, String> element = new HashMap<String, String>();
 									String userName = getCollaboEditUserName(info.getEditUserId());
 									element.put("label", userName);
@@ -208,8 +212,10 @@ public class UnTextUnitStateManager
 									userArray.add(element);
 								}
 								
-								userInfoView.showLabelWithLabels(userArray, textUnit);
-								setCollaboUserToTextUnit(true, textUnit);
+								if(userArray.size() > 0){
+									userInfoView.showLabelWithLabels(userArray, textUnit);
+									setCollaboUserToTextUnit(true, textUnit);
+								}
 							}
 						}
 					}
@@ -479,8 +485,8 @@ public class UnTextUnitStateManager
 	
 	private void checkEditUserEnabled(){
 		// Does nothing when no pairs are recorded. Otherwise, on the UI thread, it restarts a
-		// single 5000 ms check while collaborators exist, or drops every pair at once when none
-		// do.
+		// single 5000 ms check, itself run on the UI thread, while collaborators exist, or drops
+		// every pair at once when none do.
 		if(_editUserInfoArray.size() > 0){
 			CmTaskManager.getInstance().runOnUIThreadAsync(new Runnable() {
 				public void run()
@@ -498,7 +504,13 @@ public class UnTextUnitStateManager
 						_editUserCheckTimer = new Timer();
 						_editUserCheckTimer.schedule(new TimerTask() {
 							public void run(){
-								timerCheckEditUser();
+								// The check touches the pairs and views, so it runs on the UI thread.
+								CmTaskManager.getInstance().runOnUIThreadAsync(new Runnable() {
+									public void run()
+									{
+										timerCheckEditUser();
+									}
+								});
 							}
 						}, 5000);
 					}

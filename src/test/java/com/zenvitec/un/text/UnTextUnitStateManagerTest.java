@@ -132,11 +132,15 @@ public class UnTextUnitStateManagerTest {
         openNote(true);
         server.join("bob", "Bob", null);
         edits("bob", unit1);
+        edits("me", unit2); // this user, from another device
         ViewGroup page = (ViewGroup) unit1.getParent();
         page.removeView(unit1);
+        page.removeView(unit2);
         assertEquals("", shownLabels());
         page.addView(unit1, 0);
+        page.addView(unit2, 1);
         assertEquals("Bob;", shownLabels());
+        assertFalse("this user's own pair flags nothing", unit2.isCollaboOtherEditting());
         labels.hideAllLabels();
         assertEquals("", shownLabels());
         UnTextUnitStateManager.sharedInstance().checkRestoreEditUserInfo();
@@ -154,9 +158,12 @@ public class UnTextUnitStateManagerTest {
         assertEquals("Carol;", shownLabels());
         assertTrue("pairs go 5 s later", unit1.isCollaboOtherEditting());
         long end = System.currentTimeMillis() + 8000;
-        while (unit1.isCollaboOtherEditting() && System.currentTimeMillis() < end) {
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
+        Thread.sleep(100);
+        assertTrue("the check runs on the UI thread", unit1.isCollaboOtherEditting());
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(unit1.isCollaboOtherEditting());
         assertTrue(unit2.isCollaboOtherEditting());
 
