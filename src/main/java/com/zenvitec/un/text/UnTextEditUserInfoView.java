@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.zenvitec.cm.CmTaskManager;
 import com.zenvitec.ns.NsCollaboManager;
 import com.zenvitec.ns.NsCollaboUserInfo;
 
@@ -23,7 +22,7 @@ import java.util.Map;
 public class UnTextEditUserInfoView extends FrameLayout {
     private static UnTextEditUserInfoView s_shown;
 
-    /** Each person's label, by user id; touched on the UI thread only. */
+    /** Each person's label, by user id. */
     private final HashMap<String, TextView> m_labels = new HashMap<String, TextView>();
 
     public UnTextEditUserInfoView(Context context, AttributeSet attrs) {
@@ -72,17 +71,9 @@ public class UnTextEditUserInfoView extends FrameLayout {
         }
     }
 
-    /**
-     * May be called from any thread.
-     */
-    public void hideLabel(final String userId) {
-        CmTaskManager.getInstance().safeRunOnUIThread(new Runnable() {
-            @Override
-            public void run() {
-                TextView label = m_labels.remove(userId);
-                if (label != null) removeView(label);
-            }
-        });
+    public void hideLabel(String userId) {
+        TextView label = m_labels.remove(userId);
+        if (label != null) removeView(label);
     }
 
     public void hideLabelWithTextUnit(UnTextUnit unit) {
@@ -95,17 +86,9 @@ public class UnTextEditUserInfoView extends FrameLayout {
         }
     }
 
-    /**
-     * May be called from any thread.
-     */
     public void hideAllLabels() {
-        CmTaskManager.getInstance().safeRunOnUIThread(new Runnable() {
-            @Override
-            public void run() {
-                removeAllViews();
-                m_labels.clear();
-            }
-        });
+        removeAllViews();
+        m_labels.clear();
     }
 
     /**

@@ -20,7 +20,7 @@ public class UnTextUnit extends EditText {
     private static final int OTHERS_EDITING_TINT = 0x40FF8C00;
 
     private final String m_unitId;
-    private volatile boolean m_collaboOtherEditting;
+    private boolean m_collaboOtherEditting;
 
     public UnTextUnit(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,11 +57,11 @@ public class UnTextUnit extends EditText {
     }
 
     /**
-     * Whether somebody else edits this unit. May be called from any thread.
+     * Whether somebody else edits this unit.
      */
     public void setCollaboOtherEdittingFlag(boolean editting) {
         m_collaboOtherEditting = editting;
-        postInvalidate();
+        invalidate();
     }
 
     public boolean isCollaboOtherEditting() {
