@@ -115,8 +115,7 @@ public class NtNoteDataProvider extends ContentProvider
     private static File getWorkFile(Context context, String name)
     {
         File workdir = context.getApplicationContext().getCacheDir();
-        File workfile = new File(workdir, name);
-        return workfile;
+        return new File(workdir, name);
     }
     
     @Override
@@ -160,7 +159,7 @@ public class NtNoteDataProvider extends ContentProvider
 
     public static int getClipboardType(Context ctx, Uri uri)
     {
-        int type = 0;
+        int type = N_INVALID;
         
         ContentResolver resolver = ctx.getContentResolver();
         String mtype = resolver.getType(uri);
@@ -178,7 +177,7 @@ public class NtNoteDataProvider extends ContentProvider
 
     public static int getClipboardType(Context ctx)
     {
-        int type = 0;
+        int type = N_INVALID;
 
         ClipboardManager manager = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData cData = manager.getPrimaryClip();

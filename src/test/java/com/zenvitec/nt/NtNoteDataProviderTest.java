@@ -69,7 +69,7 @@ public class NtNoteDataProviderTest {
         assertEquals(NtNoteDataProvider.N_TEXT, NtNoteDataProvider.getClipboardType(ctx));
         assertNull(NtNoteDataProvider.getClipboard(ctx, NtNoteDataProvider.N_TEXT));
         manager.clearPrimaryClip();
-        assertEquals(0, NtNoteDataProvider.getClipboardType(ctx));
+        assertEquals(NtNoteDataProvider.N_INVALID, NtNoteDataProvider.getClipboardType(ctx));
     }
 
     @Test
