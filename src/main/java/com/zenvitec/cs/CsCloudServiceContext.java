@@ -36,13 +36,12 @@ public class CsCloudServiceContext {
      * or the default time zone are not reflected.
      */
     private CsCloudServiceContext (){
-        String deviceName = Build.BRAND + " " + Build.MODEL;
         m_productVersion = ModelInfo.getProductVersion();
         m_locale = NtLocaleUtils.localeStringFromLocale(NtLocaleUtils.getCurrentLocale());
         // getDisplayName() gives the long name in the default locale (for example "Japan Standard
         // Time"), not a zone ID.
         m_timeZone = TimeZone.getDefault().getDisplayName();
-        m_deviceName = deviceName;
+        m_deviceName = Build.BRAND + " " + Build.MODEL;
     }
 
     public String getRestBasePath(){
