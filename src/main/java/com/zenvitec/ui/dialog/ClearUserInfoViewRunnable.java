@@ -13,8 +13,8 @@ import com.zenvitec.lb.LbInAppPurchaseUtils;
 final class ClearUserInfoViewRunnable implements Runnable {
 	final NotifyAddonStoreKindle kindle;
 	
-	ClearUserInfoViewRunnable(NotifyAddonStoreKindle o) {
-		kindle = o;
+	ClearUserInfoViewRunnable(NotifyAddonStoreKindle kindle) {
+		this.kindle = kindle;
 	}
 	
 	@Override
@@ -43,4 +43,4 @@ final class ClearUserInfoViewRunnable implements Runnable {
 			}
 		}
 	}
-};
+}

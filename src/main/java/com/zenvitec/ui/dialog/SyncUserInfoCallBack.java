@@ -7,12 +7,12 @@ import com.zenvitec.cs.dc.response.CsResponseBaseAbstract;
 class SyncUserInfoCallBack implements ICsCloudServiceExecutorCallBack {
 	final NotifyAddonStoreKindle kindle;
 	
-	SyncUserInfoCallBack(NotifyAddonStoreKindle o) {
-		kindle = o;
+	SyncUserInfoCallBack(NotifyAddonStoreKindle kindle) {
+		this.kindle = kindle;
 	}
 	@Override
-	public void callBack(CsResponseBaseAbstract crba) {
+	public void callBack(CsResponseBaseAbstract resultBase) {
 		// Posted to the UI thread because the runnable updates views.
-		CmTaskManager.getInstance().safeRunOnUIThread(new SyncUserInfoCallBackRunnable(this, crba));
+		CmTaskManager.getInstance().safeRunOnUIThread(new SyncUserInfoCallBackRunnable(this, resultBase));
 	}
-};
+}

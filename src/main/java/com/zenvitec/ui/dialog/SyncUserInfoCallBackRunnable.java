@@ -9,9 +9,9 @@ final class SyncUserInfoCallBackRunnable implements Runnable {
 	final CsResponseBaseAbstract resultBase;
 	final SyncUserInfoCallBack callBack;
 	
-	SyncUserInfoCallBackRunnable(SyncUserInfoCallBack o, CsResponseBaseAbstract crba) {
-		callBack = o;
-		resultBase = crba;
+	SyncUserInfoCallBackRunnable(SyncUserInfoCallBack callBack, CsResponseBaseAbstract resultBase) {
+		this.callBack = callBack;
+		this.resultBase = resultBase;
 	}
 	
 	@Override
@@ -28,4 +28,4 @@ final class SyncUserInfoCallBackRunnable implements Runnable {
 		}
 		callBack.kindle.m_productIdAfterSyncUserInfo = null;
 	}
-};
+}

@@ -12,9 +12,8 @@ class UserInfoSyncCallBack implements ICsCloudServiceExecutorCallBack {
 
     @Override
     public void callBack(final CsResponseBaseAbstract resultBase) {
-        CmTaskManager	cm = CmTaskManager.getInstance();	//メインスレッドで実行する
         // The runnable updates views, so it is posted to the UI thread instead of running on the
         // callback's thread.
-        cm.safeRunOnUIThread( new UserInfoSyncRunnable(this, resultBase) );
+        CmTaskManager.getInstance().safeRunOnUIThread( new UserInfoSyncRunnable(this, resultBase) );	//メインスレッドで実行する
     }
 }
