@@ -74,10 +74,10 @@ public class NotifyAddonStore extends UiDialog implements AddonStoreView {
 	/**
 	 * Package-visible so StoreViewResetRunnable can clear these labels.
 	 */
-	TextView	m_courseLabel;		/* course text at adaon status */
-	TextView	m_termLabel;		/* term text at adaon status */
-	TextView	m_capacityLabel;	/* capacity text at adaon status */
-	TextView	m_licenseText;		/* license text at adaon status */
+	TextView	m_courseLabel;		/* course text at addon status */
+	TextView	m_termLabel;		/* term text at addon status */
+	TextView	m_capacityLabel;	/* capacity text at addon status */
+	TextView	m_licenseText;		/* license text at addon status */
 
 	protected ArrayList<String> m_productList;
 	protected ArrayList<NotifyAddonStorePurchaseItemViewForGoldService> m_goldServiceProductList = null; 
@@ -282,7 +282,7 @@ public class NotifyAddonStore extends UiDialog implements AddonStoreView {
 			{
 				// The single share-extension term product that matches the remaining months. Only
 				// that item is made visible below.
-				String	dispShareExtTermPoductId = LbInAppPurchaseUtils.canPurchaseShareExtentionTermProductId(userInfo.remainingMonths);
+				String	dispShareExtTermProductId = LbInAppPurchaseUtils.canPurchaseShareExtentionTermProductId(userInfo.remainingMonths);
 				for( NotifyAddonStorePurchaseItemViewForGoldService productItem : m_goldServiceProductList ) {
 					String  productId = productItem.getProductId();
 					if( LbInAppPurchaseUtils.isGoldServiceProductId(productId) )
@@ -300,7 +300,7 @@ public class NotifyAddonStore extends UiDialog implements AddonStoreView {
 						if ( userInfo.remainingMonths >= 0 ) {	//remainingMonthsに-1(無効値が来た場合を考慮)
 							//シェアサービスの連続期間分（同月含む）を買い続ける場合とそれ以外
 							productItem.getButtonPurchase().setEnabled( true );
-							if( dispShareExtTermPoductId != null && dispShareExtTermPoductId.equals(productId) ) {
+							if( dispShareExtTermProductId != null && dispShareExtTermProductId.equals(productId) ) {
 								productItem.getLayout().setVisibility( View.VISIBLE );	//非表示のものを表示
 							}
 						}

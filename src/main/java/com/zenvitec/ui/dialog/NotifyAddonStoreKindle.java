@@ -283,8 +283,7 @@ public class NotifyAddonStoreKindle extends UiDialog implements AddonStoreView {
 		button_restore.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick (View view) {
-				LbInAppPurchaseManager i = LbInAppPurchaseManager.getInstance();
-				i.restoreProductsAsync(new LbInAppPurchaseManager.OnRestoredListener(){
+				LbInAppPurchaseManager.getInstance().restoreProductsAsync(new LbInAppPurchaseManager.OnRestoredListener(){
 					// 購入情報の復元完了
 					public void onRestoreFinished(List<LbPurchaseInfo> purchasedList, boolean showNoTargetMessage) {
 						// A null or empty list shows the no-target message only when
@@ -352,7 +351,7 @@ public class NotifyAddonStoreKindle extends UiDialog implements AddonStoreView {
 		View targetView = jumpToView;
 		// Deferred through a background task so the scroll runs after onCreateDialog returns;
 		// before layout, getTop() is still 0.
-		final View scrollView= (View)dlg.findViewById(R.id.dialog_scrollview);
+		final View scrollView= dlg.findViewById(R.id.dialog_scrollview);
 		if (scrollView != null && targetView != null) {
 			final CmTaskManager cm = CmTaskManager.getInstance();
 			cm.requestRunOnBackground(new Runnable() {
@@ -443,7 +442,7 @@ public class NotifyAddonStoreKindle extends UiDialog implements AddonStoreView {
 
 		if (m_goldServiceProductList != null) {
 			// 残り月数に応じて購入ボタンの有効化と表示を切り替える
-			String dispShareExtTermPoductId = LbInAppPurchaseUtils.canPurchaseShareExtentionTermProductId(userInfo.remainingMonths);
+			String dispShareExtTermProductId = LbInAppPurchaseUtils.canPurchaseShareExtentionTermProductId(userInfo.remainingMonths);
 			for (NotifyAddonStorePurchaseItemViewForGoldService productItem : m_goldServiceProductList) {
 				String productId = productItem.getProductId();
 
@@ -457,7 +456,7 @@ public class NotifyAddonStoreKindle extends UiDialog implements AddonStoreView {
 				} else if (LbInAppPurchaseUtils.isShareServiceExtentionProductId(productId)) {
 					if (userInfo.remainingMonths >= 0) {
 						productItem.getButtonPurchase().setEnabled(true);
-						if (dispShareExtTermPoductId != null && dispShareExtTermPoductId.equals(productId)) {
+						if (dispShareExtTermProductId != null && dispShareExtTermProductId.equals(productId)) {
 							productItem.getLayout().setVisibility(View.VISIBLE);	// 購入可能な期間のアイテムを表示する
 						}
 					}
