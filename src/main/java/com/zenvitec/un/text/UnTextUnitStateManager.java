@@ -84,7 +84,6 @@ public class UnTextUnitStateManager
 		}
 		
 		if(directionManager != null){
-			final NsUserPropertyChangedEvent event = e;
 			if("editTextUnit".equals(e.getKey())){
 				// Edit-state changes are applied through the direction manager's receive invoker
 				// rather than directly inside the event callback.
@@ -92,7 +91,7 @@ public class UnTextUnitStateManager
 					public void run()
 					{
 						boolean _editStart;
-						String unitId = event.getValue();
+						String unitId = e.getValue();
 						// A value that starts with the prefix means that user left the unit, and
 						// the rest is the unit id. For example, "[!lostfocus]" + "u1" removes the
 						// pair (u1, user), while a plain "u1" adds it.
@@ -103,7 +102,7 @@ public class UnTextUnitStateManager
 						else{
 							_editStart = true;
 						}
-						String userId = event.getUserInfo().userId;
+						String userId = e.getUserInfo().userId;
 						if(_editStart){
 							addEditUserInfo(unitId, userId);
 						}
@@ -156,10 +155,10 @@ public class UnTextUnitStateManager
 	
 	private void changeEditStateProperty(UnTextUnit target, boolean isFocus){
 		String unitId = target.getUnitId();
-		changeEditStatePropertyWidthUnitId(unitId, isFocus);
+		changeEditStatePropertyWithUnitId(unitId, isFocus);
 	}
 	
-	private void changeEditStatePropertyWidthUnitId(String unitId, boolean isFocus){
+	private void changeEditStatePropertyWithUnitId(String unitId, boolean isFocus){
 		NtEditorWindowController windowController = NtEditorWindowController.getInstance();
 		if(windowController != null){
 			NtNoteController mainSheet = windowController.getMainSheet();
@@ -549,7 +548,7 @@ public class UnTextUnitStateManager
 						// others drop it.
 						if(info.getEditUserId().equals(collabo.userId())){
 							if(focusTextUnit() == null || info.getUnitId().equals(focusTextUnit().getUnitId()) == false){
-								changeEditStatePropertyWidthUnitId(info.getUnitId(), false);
+								changeEditStatePropertyWithUnitId(info.getUnitId(), false);
 							}
 						}
 					}
