@@ -1,10 +1,10 @@
 /*
  * STAND-IN for the collaboration server of shared notes, which can't be had here. It keeps the
- * participants (user id, nickname, private-layer flag) and each one's user properties, relays
- * every property change to each participant's NsDirectionManager (the sender's included) with the
- * sender's NsCollaboUserInfo, and keeps the text unit data sent to it. A test or a run may join,
- * leave or change a participant as another person would (with no NsDirectionManager); each such
- * change is a check of the participants, which reaches the user-info handler.
+ * participants (user id, nickname, private-layer flag), relays every property change to each
+ * participant's NsDirectionManager (the sender's included) with the sender's NsCollaboUserInfo,
+ * and keeps the text unit data sent to it. A test or a run may join, leave or change a
+ * participant as another person would (with no NsDirectionManager); each such change is a check of
+ * the participants, which reaches the user-info handler.
  */
 package collabo;
 
@@ -22,7 +22,6 @@ public class CollaboServer {
 
     private final LinkedHashMap<String, NsCollaboUserInfo> m_participants = new LinkedHashMap<String, NsCollaboUserInfo>();
     private final HashMap<String, NsDirectionManager> m_clients = new HashMap<String, NsDirectionManager>();
-    private final HashMap<String, String> m_properties = new HashMap<String, String>();
     private final HashMap<String, String> m_textUnitData = new HashMap<String, String>();
     private INsCollaboUserInfo m_userInfoHandler;
 
@@ -59,16 +58,11 @@ public class CollaboServer {
         List<NsDirectionManager> clients;
         synchronized (this) {
             sender = m_participants.get(userId);
-            m_properties.put(userId + "/" + key, value);
             clients = new ArrayList<NsDirectionManager>(m_clients.values());
         }
         for (NsDirectionManager client : clients) {
             client.receiveUserProperty(sender, key, value);
         }
-    }
-
-    public synchronized String userProperty(String userId, String key) {
-        return m_properties.get(userId + "/" + key);
     }
 
     public synchronized List<NsCollaboUserInfo> participants() {
